@@ -15,7 +15,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
 
-import share.umeng.core.Initializer;
+import flutter.umeng.uapp.UAppPlugin;
 
 /**
  * Plugin entry point on channel "umeng.ushare". Method names carry a group prefix that selects the
@@ -91,8 +91,8 @@ public class UmengSharePlugin implements FlutterPlugin, MethodChannel.MethodCall
 
     @Override
     public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-        // Every call fails until Initializer has run, whatever the method.
-        if (!Initializer.initialized) {
+        // Every call fails until UAppPlugin has initialised, whatever the method.
+        if (!UAppPlugin.isInited) {
             // 未执行过Initializer初始化时返回错误
             result.error("-1", "没有初始化不能进行此操作" + call.method, "");
             return;

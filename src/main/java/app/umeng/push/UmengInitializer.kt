@@ -5,11 +5,11 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import app.umeng.notification.PushNotificationPlugin
 import com.taobao.accs.ACCSClient
 import com.taobao.accs.AccsClientConfig
 import com.taobao.accs.utl.ALog
 import com.taobao.agoo.TaobaoRegister
+import com.solnevik.menstruation.plugin.SystemRightsPlugin
 import com.umeng.commonsdk.UMConfigure
 import com.umeng.commonsdk.utils.UMUtils
 import com.umeng.message.IUmengRegisterCallback
@@ -157,7 +157,7 @@ object UmengInitializer {
         class DeviceTokenRunnable(private val token: String) : Runnable {
             override fun run() {
                 //调用flutter进行发送
-                PushNotificationPlugin.getChannel()!!.invokeMethod("deviceToken_android", token)
+                SystemRightsPlugin.channel!!.invokeMethod("deviceToken_android", token)
             }
         }
     }

@@ -12,12 +12,12 @@ import android.provider.Settings
 import android.util.Log
 
 import anet.channel.util.Utils
+import app.umeng.push.PrivacyConsentStore
+import app.umeng.push.UmengInitializer
 
 import com.umeng.message.PushAgent
 import com.umeng.message.common.inter.ITagManager
 import com.umeng.message.tag.TagManager
-import com.solnevik.menstruation.MyPreferences
-import com.solnevik.menstruation.PushHelper
 import com.solnevik.menstruation.smallWidget.MyAppWidgetProvider
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -58,7 +58,7 @@ class SystemRightsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 pluginResult.success("Android ${Build.VERSION.RELEASE}")
             call.method == "registerNotification" -> {
                 flutterPluginBinding?.apply {
-                    PushHelper.init(this.applicationContext)
+                    UmengInitializer.init(this.applicationContext)
                 }
             }
 
@@ -118,7 +118,7 @@ class SystemRightsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             }
             call.method == "haveAccept" -> {
                 flutterPluginBinding?.apply {
-                    MyPreferences.getInstance(this.applicationContext).setAgreePrivacyAgreement(true)
+                    PrivacyConsentStore.getInstance(this.applicationContext).accepted = true
                 }
             }
             "updateSmallWidget" == call.method ->{
