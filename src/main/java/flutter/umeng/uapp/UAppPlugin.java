@@ -42,7 +42,7 @@ public class UAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
         if ("init".equalsIgnoreCase(call.method)) {
             // The debug argument may arrive as a boolean or a string; reading it through its text
             // accepts both.
-            if (call.hasArgument("debug") && Boolean.parseBoolean(String.valueOf(call.argument("debug")))) {
+            if (call.hasArgument("debug") && Boolean.parseBoolean(String.valueOf((Object) call.argument("debug")))) {
                 Log.d(TAG, "onMethodCall: DebugInfo(" + Arrays.toString(UMConfigure.getTestDeviceInfo(mAppContext)) + ")");
                 UMConfigure.setLogEnabled(true);
             }
@@ -136,9 +136,9 @@ public class UAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
         }
 
         if ("setSessionContinueMillis".equalsIgnoreCase(call.method)) {
-            // The unboxing cast throws if the interval is missing or sent as a small integer
-            // instead of a long.
-            long interval = (long) call.argument("interval");
+            // The channel sends the interval as an Integer, or as a Long from 2^31 up; a missing
+            // interval throws.
+            long interval = ((Number) call.argument("interval")).longValue();
             if (interval > 0) {
                 MobclickAgent.setSessionContinueMillis(interval);
                 result.success(true);
