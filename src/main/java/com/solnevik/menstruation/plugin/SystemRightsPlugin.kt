@@ -60,6 +60,7 @@ class SystemRightsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 flutterPluginBinding?.apply {
                     UmengInitializer.init(this.applicationContext)
                 }
+                pluginResult.success(null)
             }
 
             call.method == "addtags" -> {
@@ -78,6 +79,8 @@ class SystemRightsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                         ) {
                             print(result.toString())
                             Log.d("tag--", "addTags:$result")
+                            // Answered on the main thread, as in deletetags.
+                            Handler(Looper.getMainLooper()).postAtFrontOfQueue { pluginResult.success(isSuccess) }
                         }
                     }, *tags.toTypedArray())
                 }
@@ -120,6 +123,7 @@ class SystemRightsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 flutterPluginBinding?.apply {
                     PrivacyConsentStore.getInstance(this.applicationContext).accepted = true
                 }
+                pluginResult.success(null)
             }
             "updateSmallWidget" == call.method ->{
                 flutterPluginBinding?.apply {
@@ -130,6 +134,7 @@ class SystemRightsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                     intent.setAction("update_small_widget_action")
                     this.applicationContext.sendBroadcast(intent)
                 }
+                pluginResult.success(null)
             }
             call.method == "jumpSystemStart" -> {
                 flutterPluginBinding?.apply {
@@ -171,7 +176,7 @@ class SystemRightsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                         Utils.getAppContext().startActivity(systemIntent)
                     }
                 }
-
+                pluginResult.success(null)
             }
             call.method == "jumpToNotification" -> {
                 flutterPluginBinding?.apply {
@@ -198,6 +203,7 @@ class SystemRightsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                     }
                     Utils.getAppContext().startActivity(intent)
                 }
+                pluginResult.success(null)
             }
             else -> pluginResult.notImplemented()
         }

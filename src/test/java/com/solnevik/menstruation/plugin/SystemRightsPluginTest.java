@@ -57,7 +57,7 @@ public class SystemRightsPluginTest {
     @Test
     public void registerNotificationSendsTheDeviceTokenToDart() {
         DartExecutor.Reply reply = call("registerNotification", null);
-        assertNull(reply.kind);
+        assertEquals("success", reply.kind);
         assertEquals(1, tokensSent());
         DartExecutor.Invocation token = dart.invoked.get(dart.invoked.size() - 1);
         assertEquals(CHANNEL, token.channel);
@@ -66,7 +66,7 @@ public class SystemRightsPluginTest {
 
     @Test
     public void tagsAreAddedListedAndDeleted() {
-        call("addtags", Arrays.asList("a", "b"));
+        assertEquals(true, call("addtags", Arrays.asList("a", "b")).value);
         assertEquals(Arrays.asList("a", "b"), call("gettags", null).value);
         assertEquals(true, call("deletetags", Collections.singletonList("a")).value);
         assertEquals(Collections.singletonList("b"), call("gettags", null).value);
@@ -78,7 +78,7 @@ public class SystemRightsPluginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, tokensSent());
 
-        assertNull(call("haveAccept", null).kind);
+        assertEquals("success", call("haveAccept", null).kind);
         app.onCreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, tokensSent());
@@ -87,7 +87,7 @@ public class SystemRightsPluginTest {
     @Test
     public void jumpSystemStartOpensTheVendorPageOrTheAppDetails() {
         ReflectionHelpers.setStaticField(Build.class, "BRAND", "Xiaomi");
-        call("jumpSystemStart", null);
+        assertEquals("success", call("jumpSystemStart", null).kind);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.miui.securitycenter/com.miui.permcenter.autostart.AutoStartManagementActivity",
                 started.getComponent().flattenToString());
@@ -103,7 +103,7 @@ public class SystemRightsPluginTest {
 
     @Test
     public void jumpToNotificationOpensTheAppNotificationSettings() {
-        call("jumpToNotification", null);
+        assertEquals("success", call("jumpToNotification", null).kind);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, started.getAction());
         assertEquals("com.solnevik.menstruation", started.getStringExtra(Settings.EXTRA_APP_PACKAGE));
