@@ -155,8 +155,8 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
             msg.what = what;
             // The method channel is null when the Flutter side has not registered it yet, usually
             // because the app was just launched above. The jump is therefore posted 3000 ms later
-            // so the engine has time to register the channel. The handler calls the channel
-            // without a null check, so a slower start would fail there.
+            // so the engine has time to register the channel. After a slower start the handler
+            // finds no channel and skips the jump.
             mHandler.sendMessageDelayed(msg, 3000);
         }
     }
@@ -166,6 +166,9 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Log.i(TAG, "handleMessage: msg = " + msg.what);
+            if (SystemRightsPlugin.Companion.getChannel() == null) {
+                return;
+            }
             switch (msg.what) {
                 case PAGE_NEWS:
                     openFlutterPageNews();

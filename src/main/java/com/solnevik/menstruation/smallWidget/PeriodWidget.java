@@ -229,7 +229,7 @@ class PeriodWidget extends View {
                 paint.setStrokeCap(Paint.Cap.ROUND); // 设置画笔为圆形
             }
             // 记下倒数第二条线的颜色和终点，最后再补画一段，为了方便消掉线端的圆角
-            else if (i == data.size() - 2) {
+            if (i == data.size() - 2) {
                 secondLastLineColor = getColorByType(data.get(i).type);
                 secondLastLineLength = pointStartX + lastLength;
             }
@@ -264,10 +264,10 @@ class PeriodWidget extends View {
     }
 
     private void drawPop(Canvas canvas, float locationX, String text) {//参数1：画布，参数2：位置x，参数3：文本
-        // A four-character label such as "预测经期" widens the pop by one ninth. The stored width
-        // changes too, so every later draw widens it again.
+        // A four-character label such as "预测经期" widens the pop by one ninth of pop_width, the
+        // same on every draw.
         if (text.length() == 4) {
-            popWindowW = popWindowW * 10 / 9;// 计算预测经期的时候，字要多一个
+            popWindowW = getContext().getResources().getDimension(R.dimen.pop_width) * 10 / 9;// 计算预测经期的时候，字要多一个
         }
         float rectLeft = getXLeft(locationX);
         float rectRight = rectLeft + popWindowW;//右
@@ -284,6 +284,7 @@ class PeriodWidget extends View {
         //设置边框圆角的半径
         float r = 6;
         //是使用path加入圆角矩形
+        mPath.reset();
         mPath.addRoundRect(rectF, r, r, Path.Direction.CW);
         //画出圆角矩形
         canvas.drawPath(mPath, this.paint);
@@ -297,7 +298,7 @@ class PeriodWidget extends View {
         canvas.drawLine(rectLeft, rectTop, rectRight, rectBottom, this.paint);
 
         Paint textPaint = new Paint();
-        textPaint.setColor(0xffffffff);
+        textPaint.setColor(popPeriodTextColor);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextSize(getContext().getResources().getDimension(R.dimen.sp_12));
         textPaint.setTextAlign(Paint.Align.CENTER);

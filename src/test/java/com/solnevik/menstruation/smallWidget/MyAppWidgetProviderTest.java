@@ -84,7 +84,7 @@ public class MyAppWidgetProviderTest {
     }
 
     private void updateSmallWidget(DartExecutor dart) {
-        dart.call("umeng.notification", "updateSmallWidget", null);
+        assertEquals("success", dart.call("umeng.notification", "updateSmallWidget", null).kind);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -158,6 +158,8 @@ public class MyAppWidgetProviderTest {
         SystemRightsPlugin.Companion.setChannel(null);
         dartPreferences.edit().putString("flutter.key_app_route_path", "/home").commit();
         int id = placeWidget();
+        tap(id, R.id.tv_more_news);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(MainActivity.class.getName(), tap(id, R.id.tv_today_tieshi).getComponent().getClassName());
 
         DartExecutor dart = startApp();
