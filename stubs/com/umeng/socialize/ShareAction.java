@@ -1,5 +1,5 @@
 // Stand-in for the Umeng share and sign-in SDK (a sign-in service; not served by any registry here): share hands the
-// content to no platform app and answers onResult.
+// content to no platform app and answers onResult, or onError when there is no text or media to share.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -57,7 +57,11 @@ public class ShareAction {
         Log.i("ShareAction", "share to " + platform + " subject=" + subject + " text=" + text + " media=" + medias);
         if (listener != null) {
             listener.onStart(platform);
-            listener.onResult(platform);
+            if (medias.isEmpty() && (text == null || text.isEmpty())) {
+                listener.onError(platform, new IllegalArgumentException("nothing to share"));
+            } else {
+                listener.onResult(platform);
+            }
         }
     }
 }

@@ -47,7 +47,9 @@ public class ShareHandler {
             shareImage(shareArguments, replier, platform, shareAction);
         } else if ("shareText".equalsIgnoreCase(method)) {
             // 字符串文本分享
-            shareAction.setCallback(new ShareCallback(replier)).share();
+            shareAction.withSubject(shareArguments.getString("subject", ""))
+                    .withText(shareArguments.getString("text", ""))
+                    .setCallback(new ShareCallback(replier)).share();
         } else if ("shareEmoji".equalsIgnoreCase(method)) {
             // 分享图片表情
             shareEmoji(activity, shareArguments, replier, platform, shareAction);

@@ -9,6 +9,7 @@ import com.solnevik.menstruation.MainActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import flutter.umeng.uapp.UAppPlugin;
+import share.umeng.ShareHandler;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 
@@ -24,13 +25,15 @@ import java.util.Map;
 public class USharePluginTest {
     private static final int WEIXIN = 8;
     private static final int SINA = 4;
+    private MainActivity activity;
     private DartExecutor dart;
 
     @Before
     public void startAndInit() {
         UAppPlugin.isInited = false;
         UAppPlugin.isPreInited = false;
-        dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine().getDartExecutor();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dart = activity.getFlutterEngine().getDartExecutor();
         assertEquals("-1", share("ushare.shareWeb", "{\"platform\":8}").errorCode);
         dart.call("umeng.uapp", "init", JSON.parse("{\"android\":{\"app_key\":\"k\",\"push_secret\":\"s\"}}"));
     }
@@ -66,6 +69,10 @@ public class USharePluginTest {
         assertEquals(-2, state("ushare.shareMiniApp", "{\"platform\":4}").get("state"));
         assertEquals(1, state("ushare.shareMiniApp", "{\"platform\":6,\"url\":\"https://example.com\"}").get("state"));
         assertEquals("notImplemented", share("ushare.shareFile", "{\"platform\":8}").kind);
+
+        DartExecutor.Reply text = new DartExecutor.Reply();
+        ShareHandler.handle(activity, "shareText", JSON.parse("{\"platform\":8,\"text\":\"t\"}"), text);
+        assertEquals(1, ((Map<?, ?>) text.value).get("state"));
     }
 
     @Test
