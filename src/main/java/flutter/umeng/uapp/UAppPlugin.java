@@ -162,7 +162,7 @@ public class UAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
             result.success(channel(mAppContext));
             return;
         }
-
+        result.notImplemented();
 
     }
 
@@ -190,7 +190,7 @@ public class UAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
 
     private boolean handleInit(Context mAppContext, Map data) {
         // Only app_key is checked; a missing push_secret is passed on as the text "null".
-        if (data.containsKey("app_key")) {
+        if (data != null && data.containsKey("app_key")) {
             if (!isPreInited)
                 preAppInit(mAppContext, String.valueOf(data.get("app_key")), String.valueOf(data.get("push_secret")));
             Log.d(TAG, "handleInit() called with: context = [" + mAppContext + "], config keys = [" + data.keySet() + "]");
