@@ -48,20 +48,20 @@ public class AuthHandler {
         }
 
         @Override
-        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+        public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
             // State codes are 1 for complete with the SDK map as data, -1 for error and -2 for
             // cancel. They match ShareCallback.
             replier.sendResult(1, share_media, map, "成功,具体数据可以查看Umeng文档");
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
             // If the exception has no message, the data key is left out of the reply.
             replier.sendResult(-1, share_media, throwable.getMessage(), "发生异常");
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA share_media, int action) {
             replier.sendResult(-2, share_media, null, "用户取消");
         }
     }

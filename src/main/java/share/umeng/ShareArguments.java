@@ -24,9 +24,9 @@ public class ShareArguments {
     /**
      * Any argument that is not a Map, null included, throws here, before any handler runs.
      */
-    public ShareArguments(Object call) {
-        if (call instanceof Map<?, ?>) {
-            this.arguments = (Map<?, ?>) call;
+    public ShareArguments(Object args) {
+        if (args instanceof Map<?, ?>) {
+            this.arguments = (Map<?, ?>) args;
         } else {
             // 参数错误
             throw new RuntimeException("参数异常,这不是一个 Map");

@@ -72,10 +72,10 @@ public class ShareHandler {
          * 自定义表情，仅支持微信
          */
         if (platform == SHARE_MEDIA.WEIXIN) {
-            UMEmoji image = new UMEmoji(activity, shareArguments.getString("emoji", ""));
-            image.setThumb(shareArguments.getThumb());
+            UMEmoji emoji = new UMEmoji(activity, shareArguments.getString("emoji", ""));
+            emoji.setThumb(shareArguments.getThumb());
 
-            shareAction.withMedia(image).setCallback(new ShareCallback(replier)).share();
+            shareAction.withMedia(emoji).setCallback(new ShareCallback(replier)).share();
         } else {
             replier.sendResult(-1, platform, null, "Emoji分享不支持此平台");
         }
@@ -116,28 +116,28 @@ public class ShareHandler {
     public static void shareMiniApp(ShareArguments shareArguments, ResultReplier replier, SHARE_MEDIA platform, ShareAction shareAction) {
 
         if (platform == SHARE_MEDIA.WEIXIN) {
-            UMMin web = new UMMin(shareArguments.getUrl());
-            web.setThumb(shareArguments.getThumb());
-            web.setTitle(shareArguments.getTitle());
-            web.setDescription(shareArguments.getDescription());
+            UMMin miniApp = new UMMin(shareArguments.getUrl());
+            miniApp.setThumb(shareArguments.getThumb());
+            miniApp.setTitle(shareArguments.getTitle());
+            miniApp.setDescription(shareArguments.getDescription());
 
             // 微信的小程序相关设置
-            web.setPath(shareArguments.getString("path", ""));
-            web.setUserName(shareArguments.getString("appid", ""));
+            miniApp.setPath(shareArguments.getString("path", ""));
+            miniApp.setUserName(shareArguments.getString("appid", ""));
 
-            shareAction.withMedia(web).setCallback(new ShareCallback(replier)).share();
+            shareAction.withMedia(miniApp).setCallback(new ShareCallback(replier)).share();
 
         } else if (platform == SHARE_MEDIA.QQ) {
-            UMQQMini web = new UMQQMini(shareArguments.getUrl());
-            web.setThumb(shareArguments.getThumb());
-            web.setTitle(shareArguments.getTitle());
-            web.setDescription(shareArguments.getDescription());
+            UMQQMini miniApp = new UMQQMini(shareArguments.getUrl());
+            miniApp.setThumb(shareArguments.getThumb());
+            miniApp.setTitle(shareArguments.getTitle());
+            miniApp.setDescription(shareArguments.getDescription());
 
             // qq的小程序相关设置
-            web.setPath(shareArguments.getString("path", ""));
-            web.setMiniAppId(shareArguments.getString("appid", ""));
+            miniApp.setPath(shareArguments.getString("path", ""));
+            miniApp.setMiniAppId(shareArguments.getString("appid", ""));
 
-            shareAction.withMedia(web).setCallback(new ShareCallback(replier)).share();
+            shareAction.withMedia(miniApp).setCallback(new ShareCallback(replier)).share();
         } else {
             replier.sendResult(-2, platform, null, "当前平台不支持分享小程序");
         }

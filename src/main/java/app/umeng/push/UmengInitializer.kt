@@ -29,14 +29,14 @@ object UmengInitializer {
         Log.i(TAG, "init -->start")
         //友盟初始化参数
         val appKey = "YOUR_UMENG_APP_KEY" // 你的友盟AppKey
-        val message = "menstruation" // 自定义channel
-        val appSecrect = "YOUR_UMENG_MESSAGE_SECRET"
+        val channel = "menstruation" // 自定义channel
+        val appSecret = "YOUR_UMENG_MESSAGE_SECRET"
         //deviceType
         val deviceType = UMConfigure.DEVICE_TYPE_PHONE
         // AppKey and channel must be the same values passed to preInit.
         UMConfigure.init(
-            context, appKey, message,
-            deviceType, appSecrect
+            context, appKey, channel,
+            deviceType, appSecret
         )
         //获取消息推送代理示例
         val mPushAgent: PushAgent = PushAgent.getInstance(context)
@@ -84,9 +84,9 @@ object UmengInitializer {
         }
 
         val appKey = "YOUR_UMENG_APP_KEY" // 你的友盟AppKey
-        val message = "menstruation" // 自定义channel
+        val channel = "menstruation" // 自定义channel
         //参数依次为Context、AppKey、渠道
-        UMConfigure.preInit(context, appKey, message)
+        UMConfigure.preInit(context, appKey, channel)
 
         //非主进程中直接进行初始化
         if (!isMainProcess(context)) {

@@ -46,7 +46,7 @@ class PeriodWidget extends View {
     float maxLength;
     String popPeriodText;
     float popWindowW, popWindowH;
-    int popWidowColor;
+    int popWindowColor;
     int popPeriodTextColor;
     static float MAX_RATIO = 0.95f;
     static float MIN_RATIO = 0.04f;
@@ -145,7 +145,7 @@ class PeriodWidget extends View {
             // of 28 spreads lengths over 27 units.
             total = mSmallWidgetModel.total - 1;
             popPeriodText = getTextByType(mSmallWidgetModel.todayPeriodType);
-            popWidowColor = getColorByType(mSmallWidgetModel.todayPeriodType);// pop弹窗的颜色
+            popWindowColor = getColorByType(mSmallWidgetModel.todayPeriodType);// pop弹窗的颜色
             popPeriodTextColor = getColorTextPopByType(mSmallWidgetModel.todayPeriodType);// pop弹窗里字体的颜色
         }
     }
@@ -207,7 +207,7 @@ class PeriodWidget extends View {
         float lastPointStartX = pointStartX; // 上一次的起点; 初始值：左边第一个点
         float lastLength = 0;
         int secondLastLineColor = 0;// 倒数第二条线的颜色
-        float secondLastLineLength = 0;//倒数第二条线的终点x
+        float secondLastLineEndX = 0;//倒数第二条线的终点x
 
         for (int i = 0; i < data.size(); i++) {
             paint.reset();
@@ -231,22 +231,22 @@ class PeriodWidget extends View {
             // 记下倒数第二条线的颜色和终点，最后再补画一段，为了方便消掉线端的圆角
             if (i == data.size() - 2) {
                 secondLastLineColor = getColorByType(data.get(i).type);
-                secondLastLineLength = pointStartX + lastLength;
+                secondLastLineEndX = pointStartX + lastLength;
             }
             canvas.drawLine(pointStartX, pointStartY, pointStartX + lastLength, pointStartY, paint);
         }
-        deleteRadiusTheLastLine(canvas, pointStartY, secondLastLineColor, secondLastLineLength);
+        deleteRadiusTheLastLine(canvas, pointStartY, secondLastLineColor, secondLastLineEndX);
     }
 
     // 消掉线端的圆角
-    private void deleteRadiusTheLastLine(Canvas canvas, float lastLineY, int secondLastLineColor, float secondLastLineLength) {
+    private void deleteRadiusTheLastLine(Canvas canvas, float lastLineY, int secondLastLineColor, float secondLastLineEndX) {
         paint.reset();
         commonSet();
         paint.setColor(secondLastLineColor);
         // Repaints the final stroke width of the second-last segment with a butt cap. With fewer
         // than two segments the colour and end are still 0, so this draws at the far left in a
         // zero colour.
-        canvas.drawLine(secondLastLineLength - strokeWidth, lastLineY, secondLastLineLength, lastLineY, paint);
+        canvas.drawLine(secondLastLineEndX - strokeWidth, lastLineY, secondLastLineEndX, lastLineY, paint);
     }
 
     // 画个“今天”文字，x是文字中心，y是基线
@@ -278,7 +278,7 @@ class PeriodWidget extends View {
                 + ",xRight = " + rectRight
                 + ", yBottom = " + rectBottom);
         paint.reset();
-        paint.setColor(popWidowColor);
+        paint.setColor(popWindowColor);
         RectF rectF = new RectF(rectLeft, rectTop, rectRight, rectBottom);
 
         //设置边框圆角的半径
