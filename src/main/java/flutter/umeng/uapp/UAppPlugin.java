@@ -72,8 +72,8 @@ public class UAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
         }
 
         if ("onEvent".equalsIgnoreCase(call.method)) {
-            String eventName = (String) call.argument("event");
-            Map<String, String> map = (Map<String, String>) call.argument("map");
+            String eventName = call.argument("event");
+            Map<String, String> map = call.argument("map");
             String label = call.argument("label");
 
             // With a value key present the value form is always used, even when the value is null,
@@ -99,8 +99,8 @@ public class UAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
             return;
         }
         if ("onProfileSignIn".equalsIgnoreCase(call.method)) {
-            String provider = (String) call.argument("provider");
-            String userId = (String) call.argument("user_id");
+            String provider = call.argument("provider");
+            String userId = call.argument("user_id");
             result.success(handleOnProfileSignIn(provider, userId));
             return;
         }
@@ -111,7 +111,7 @@ public class UAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
         }
 
         if ("setPageCollectionModeAuto".equalsIgnoreCase(call.method)) {
-            boolean auto = (boolean) call.argument("auto");
+            boolean auto = call.argument("auto");
 
             if (auto)
                 MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
@@ -123,13 +123,13 @@ public class UAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
         }
 
         if ("onPageStart".equalsIgnoreCase(call.method)) {
-            String pageName = (String) call.argument("view_name");
+            String pageName = call.argument("view_name");
             MobclickAgent.onPageStart(pageName);
             result.success(true);
             return;
         }
         if ("onPageEnd".equalsIgnoreCase(call.method)) {
-            String pageName = (String) call.argument("view_name");
+            String pageName = call.argument("view_name");
             MobclickAgent.onPageEnd(pageName);
             result.success(true);
             return;
@@ -149,7 +149,7 @@ public class UAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
             return;
         }
         if ("reportError".equalsIgnoreCase(call.method)) {
-            String error = (String) call.argument("error");
+            String error = call.argument("error");
             if (TextUtils.isEmpty(error)) {
                 result.success(false);
             } else {
@@ -188,14 +188,14 @@ public class UAppPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
         return true;
     }
 
-    private boolean handleInit(Context mAppContext, Map data) {
+    private boolean handleInit(Context context, Map data) {
         // Only app_key is checked; a missing push_secret is passed on as the text "null".
         if (data != null && data.containsKey("app_key")) {
             if (!isPreInited)
-                preAppInit(mAppContext, String.valueOf(data.get("app_key")), String.valueOf(data.get("push_secret")));
-            Log.d(TAG, "handleInit() called with: context = [" + mAppContext + "], config keys = [" + data.keySet() + "]");
+                preAppInit(context, String.valueOf(data.get("app_key")), String.valueOf(data.get("push_secret")));
+            Log.d(TAG, "handleInit() called with: context = [" + context + "], config keys = [" + data.keySet() + "]");
             //初始化Umeng的appkey
-            Init(mAppContext, String.valueOf(data.get("app_key")), String.valueOf(data.get("push_secret")));
+            Init(context, String.valueOf(data.get("app_key")), String.valueOf(data.get("push_secret")));
             return true;
         } else {
             Log.e(TAG, "必须要填写Android平台的appKey及PushSecret");
