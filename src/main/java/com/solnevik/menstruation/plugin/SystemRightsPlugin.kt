@@ -131,7 +131,7 @@ class SystemRightsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                     // The receiver is named by class, so this broadcast only reaches
                     // MyAppWidgetProvider.
                     intent.setClass(this.applicationContext, MyAppWidgetProvider::class.java)
-                    intent.setAction("update_small_widget_action")
+                    intent.setAction(MyAppWidgetProvider.UPDATE_SMALL_WIDGET_ACTION)
                     this.applicationContext.sendBroadcast(intent)
                 }
                 pluginResult.success(null)
